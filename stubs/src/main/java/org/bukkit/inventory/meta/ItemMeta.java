@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API, not the real one.
+package org.bukkit.inventory.meta;
+
+public class ItemMeta {
+	private String displayName;
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String name) {
+		displayName = name;
+	}
+}
