@@ -53,8 +53,8 @@ public void onEnable() {
 }
 public void onDisable() {
 	getServer().getLogger().info("AdminSpy got disabled!");
-	// Saves only config.yml; the mute times written to the data config are not saved here.
 	saveConfig();
+	saveDataConfig();
 }
 
 //-----------------------dataConf.yml-----------------------
@@ -266,8 +266,6 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 	    		  p.sendMessage(ChatColor.BOLD + "" + ChatColor.RED + "You don't have access to this command!");
 	    	  }
 		      }
-	      // Returning false makes Bukkit also show the command's usage message after every
-	      // command.
-	      return false;
+	      return true;
 		}
 	     }
