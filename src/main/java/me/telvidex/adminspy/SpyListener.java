@@ -44,9 +44,9 @@ public class SpyListener implements Listener {
 	public void onJoin(PlayerJoinEvent e) {
 		Player p = e.getPlayer();
 		if((p.hasPermission("spy.admin")) || (p.hasPermission("spy.*"))) {
-			// Only sets the flag in memory and never saves it. It also overwrites a choice made
-			// earlier with /spytoggle, so a spy who toggled off is switched back on at every join.
-			plugin.getConfig().set("Spies." + p.getDisplayName() + ".on", true);
+			// Only sets the flag in memory and never saves it, and only where none is set yet, so a
+			// choice made earlier with /spytoggle stays.
+			if(plugin.getConfig().get("Spies." + p.getDisplayName() + ".on") == null) plugin.getConfig().set("Spies." + p.getDisplayName() + ".on", true);
 		}
 	}
 	
@@ -81,7 +81,7 @@ public void onInvClick(InventoryClickEvent e) {
 		is18 = true;
 	}
 	Player player = (Player) e.getWhoClicked();
-		if(e.getInventory().getName().equalsIgnoreCase(plugin.mutegui.getName())) {
+		if(e.getInventory().getName().equalsIgnoreCase(plugin.mutegui.getName()) && e.getRawSlot() >= 0 && e.getRawSlot() < plugin.mutegui.getSize()) {
 			 // The window starts at click time, not at the /smute call.
 			 plugin.start = System.currentTimeMillis();
 			if(e.getCurrentItem().getItemMeta().getDisplayName().equalsIgnoreCase(ChatColor.BOLD + "" + ChatColor.YELLOW + "3 Mins!")) {
@@ -160,7 +160,7 @@ public void onInvClick(InventoryClickEvent e) {
 			String path = plugin.smuted.getDisplayName();
 			plugin.getDataConfig().set("Players." + path + ".mutetime", plugin.mili);
 			plugin.getDataConfig().set("Players." + path + ".starttime", plugin.start);
-			plugin.muted.add(plugin.smuted);
+			if(!plugin.muted.contains(plugin.smuted)) plugin.muted.add(plugin.smuted);
 			Player plr = (Player) e.getWhoClicked();
 			plr.sendMessage(ChatColor.BOLD + "You muted a player!");	
 	}

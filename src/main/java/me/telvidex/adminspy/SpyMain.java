@@ -180,8 +180,10 @@ private void registerConfig() {
 			}
 
 public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		// Casts unconditionally, so running these commands from the console throws
-		// ClassCastException.
+		if(!(sender instanceof Player)) {
+			sender.sendMessage(ChatColor.RED + "Only players can use this command!");
+			return true;
+		}
 		Player p = (Player) sender;
 		if(cmd.getName().equalsIgnoreCase("spytoggle")) {
 			if((p.hasPermission("spy.toggle")) || (p.hasPermission("spy.*"))) {
@@ -201,9 +203,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 		} else
 		if(cmd.getName().equalsIgnoreCase("spyadd")) {
 			if(p.hasPermission("spy.add") || (p.hasPermission("spy.*"))) {
-				if(args.length == 1) {
-					// getPlayer returns null for players who are offline or unknown, and the next
-					// line then dereferences it.
+				if(args.length == 1 && Bukkit.getPlayer(args[0]) != null) {
 					Player pl = Bukkit.getPlayer(args[0]);
 					getConfig().set("Spies." + pl.getDisplayName() + ".on", true);
 					saveConfig();
@@ -219,9 +219,10 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 			if(p.hasPermission("spy.remove") || (p.hasPermission("spy.*"))) {
 				if(args.length == 1) {
 		    Player pl = Bukkit.getPlayer(args[0]);
-		    if(getConfig().get("Spies." + pl.getDisplayName()) != null) {
+		    String name = pl == null ? args[0] : pl.getDisplayName();
+		    if(getConfig().get("Spies." + name) != null) {
 		       // Setting the path to null deletes the whole entry for that name.
-		       getConfig().set("Spies." + pl.getDisplayName(), null);
+		       getConfig().set("Spies." + name, null);
 		       saveConfig();
 		       p.sendMessage(ChatColor.BOLD + "" + ChatColor.GOLD + "Player removed!");
 		     } else {
@@ -235,7 +236,7 @@ public boolean onCommand(CommandSender sender, Command cmd, String label, String
 		      } else
 	      if(cmd.getName().equalsIgnoreCase("smute")) {
 	    	  if(p.hasPermission("spy.mute") || (p.hasPermission("spy.*"))) {
-	    		  if(args.length == 1) {
+	    		  if(args.length == 1 && Bukkit.getServer().getPlayer(args[0]) != null) {
 	    			  smuted = Bukkit.getServer().getPlayer(args[0]);
 	    			  // The mute is not applied here; it happens only on a click in the opened
 	    			  // inventory.

@@ -9,14 +9,17 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Server;
+import org.bukkit.command.Command;
 import org.bukkit.configuration.file.FileConfiguration;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.event.inventory.InventoryClickEvent;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -102,6 +105,9 @@ public class SpyMainTest {
 				"say Bob /smute Bob", "say Bob /sunmute Bob");
 		assertEquals(Collections.nCopies(6, "You don't have access to this command!"), received("Bob"));
 		assertNull(plugin.getConfig().get("Spies.Bob"));
+		List<String> console = new ArrayList<String>();
+		assertTrue(plugin.onCommand(console::add, new Command("spyreload"), "spyreload", new String[0]));
+		assertEquals(Arrays.asList(ChatColor.RED + "Only players can use this command!"), console);
 	}
 
 	@Test
@@ -115,9 +121,9 @@ public class SpyMainTest {
 
 	@Test
 	public void spyaddMakesOnlinePlayerSpy() {
-		run("join Admin spy.add", "join Bob", "say Admin /spyadd bob", "say Admin /spyadd");
+		run("join Admin spy.add", "join Bob", "say Admin /spyadd bob", "say Admin /spyadd", "say Admin /spyadd Nobody");
 		assertTrue(onDisk("config.yml").getBoolean("Spies.Bob.on"));
-		assertEquals(Arrays.asList("Player added!", "Usage: /spyadd <playername>"), received("Admin"));
+		assertEquals(Arrays.asList("Player added!", "Usage: /spyadd <playername>", "Usage: /spyadd <playername>"), received("Admin"));
 	}
 
 	@Test
@@ -126,6 +132,9 @@ public class SpyMainTest {
 				"say Admin /spyremove Bob", "say Admin /spyremove");
 		assertNull(onDisk("config.yml").get("Spies.Bob"));
 		assertEquals(Arrays.asList("The player is not a spy!", "Player added!", "Player removed!", "Usage: /spyremove <playername>"), received("Admin"));
+		plugin.getConfig().set("Spies.Gone.on", true);
+		run("say Admin /spyremove Gone");
+		assertNull(plugin.getConfig().get("Spies.Gone"));
 	}
 
 	@Test
@@ -133,8 +142,18 @@ public class SpyMainTest {
 		run("join Admin spy.mute", "join Bob", "say Admin /smute Bob");
 		assertSame(plugin.mutegui, server.getPlayer("Admin").getOpenInventory());
 		assertEquals("opened Mute GUI", received("Admin").get(0));
-		run("say Admin /smute");
-		assertEquals(Arrays.asList("Usage: /smute <playername>"), last(1, "Admin"));
+		run("say Admin /smute", "say Admin /smute Nobody");
+		assertEquals(Collections.nCopies(2, "Usage: /smute <playername>"), last(2, "Admin"));
+	}
+
+	@Test
+	public void clicksOutsideMuteGuiSlotsMuteNobody() {
+		run("join Admin spy.mute", "join Bob", "say Admin /smute Bob");
+		SpyListener listener = new SpyListener(plugin);
+		listener.onInvClick(new InventoryClickEvent(server.getPlayer("Admin"), plugin.mutegui, null, -999));
+		listener.onInvClick(new InventoryClickEvent(server.getPlayer("Admin"), plugin.mutegui, plugin.mutegui.getItem(8), 20));
+		assertTrue(plugin.muted.isEmpty());
+		assertSame(plugin.mutegui, server.getPlayer("Admin").getOpenInventory());
 	}
 
 	@Test
@@ -176,7 +195,7 @@ public class SpyMainTest {
 
 	@Test
 	public void sunmuteLetsChatThroughAgain() {
-		run("join Admin spy.mute spy.unmute", "join Bob", "say Admin /smute Bob", "click Admin 0", "say Admin /sunmute Bob",
+		run("join Admin spy.mute spy.unmute", "join Bob", "say Admin /smute Bob", "click Admin 0", "say Admin /smute Bob", "click Admin 1", "say Admin /sunmute Bob",
 				"say Bob hello", "say Admin /sunmute Bob", "say Admin /sunmute");
 		assertEquals(Arrays.asList("The player got unmuted", "<Bob> hello", "The player is not muted", "Usage: /sunmute <playername>"), last(4, "Admin"));
 	}

@@ -22,6 +22,7 @@ import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.inventory.Inventory;
+import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.yaml.snakeyaml.Yaml;
@@ -80,9 +81,11 @@ public class Server {
 		} else if (words[0].equals("click") && words.length == 3) {
 			Inventory inventory = player.getOpenInventory();
 			int slot = Integer.parseInt(words[2]);
-			InventoryClickEvent event = new InventoryClickEvent(player, inventory, inventory.getItem(slot));
+			// Slots past the window are the player's own inventory, empty here; -999 is outside.
+			ItemStack item = slot >= 0 && slot < inventory.getSize() ? inventory.getItem(slot) : null;
+			InventoryClickEvent event = new InventoryClickEvent(player, inventory, item, slot);
 			pluginManager.callEvent(event);
-			if (!event.isCancelled()) {
+			if (!event.isCancelled() && item != null) {
 				// Without the plugin's cancel, the click takes the item out of the slot.
 				inventory.setItem(slot, null);
 			}

@@ -10,11 +10,13 @@ public class InventoryClickEvent extends Event {
 	private final HumanEntity whoClicked;
 	private final Inventory inventory;
 	private final ItemStack currentItem;
+	private final int rawSlot;
 
-	public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, ItemStack currentItem) {
+	public InventoryClickEvent(HumanEntity whoClicked, Inventory inventory, ItemStack currentItem, int rawSlot) {
 		this.whoClicked = whoClicked;
 		this.inventory = inventory;
 		this.currentItem = currentItem;
+		this.rawSlot = rawSlot;
 	}
 
 	public HumanEntity getWhoClicked() {
@@ -27,5 +29,9 @@ public class InventoryClickEvent extends Event {
 
 	public ItemStack getCurrentItem() {
 		return currentItem;
+	}
+
+	public int getRawSlot() {
+		return rawSlot;
 	}
 }
