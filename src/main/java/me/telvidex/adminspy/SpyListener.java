@@ -161,8 +161,7 @@ public void onInvClick(InventoryClickEvent e) {
 			plugin.getDataConfig().set("Players." + path + ".mutetime", plugin.mili);
 			plugin.getDataConfig().set("Players." + path + ".starttime", plugin.start);
 			if(!plugin.muted.contains(plugin.smuted)) plugin.muted.add(plugin.smuted);
-			Player plr = (Player) e.getWhoClicked();
-			plr.sendMessage(ChatColor.BOLD + "You muted a player!");	
+			player.sendMessage(ChatColor.BOLD + "You muted a player!");	
 	}
 }
 }
