@@ -25,7 +25,7 @@ public class SpyListener implements Listener {
 	}
 
 	@EventHandler
-	public void onChat(PlayerCommandPreprocessEvent e) {
+	public void onCommand(PlayerCommandPreprocessEvent e) {
 		Player p = e.getPlayer();
 		String msg = e.getMessage();
 		String mainMSG2 = ChatColor.GOLD + p.getDisplayName() + ": " + ChatColor.YELLOW + msg;
