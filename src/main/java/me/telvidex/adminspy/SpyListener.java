@@ -28,13 +28,13 @@ public class SpyListener implements Listener {
 	public void onCommand(PlayerCommandPreprocessEvent e) {
 		Player p = e.getPlayer();
 		String msg = e.getMessage();
-		String mainMSG2 = ChatColor.GOLD + p.getDisplayName() + ": " + ChatColor.YELLOW + msg;
+		String cmdMSG = ChatColor.GOLD + p.getDisplayName() + ": " + ChatColor.YELLOW + msg;
 		for(Player pl : Bukkit.getOnlinePlayers()) {
 			if(pl.hasPermission("spy.admin") || pl.hasPermission("spy.*")) {
 				// A missing entry reads as false, so holding the permission alone is not enough;
 				// the spy also needs an "on" flag.
 				if(plugin.getConfig().getBoolean("Spies." + pl.getDisplayName() + ".on")) {
-					pl.sendMessage(plugin.mainMSG + mainMSG2);
+					pl.sendMessage(plugin.mainMSG + cmdMSG);
 				}
 			}
 		}
@@ -54,11 +54,11 @@ public class SpyListener implements Listener {
 	public void onChat(AsyncPlayerChatEvent e) {
 		Player p = e.getPlayer();
 		plugin.end = System.currentTimeMillis();
-		String path1 = p.getDisplayName();
+		String path = p.getDisplayName();
 		// Both values default to 0 when absent, so end - 0 < 0 is false and the player is taken
 		// out of the muted list.
-		long pstart = plugin.getDataConfig().getLong("Players." + path1 + ".starttime");
-		long pmute = plugin.getDataConfig().getLong("Players." + path1 + ".mutetime");
+		long pstart = plugin.getDataConfig().getLong("Players." + path + ".starttime");
+		long pmute = plugin.getDataConfig().getLong("Players." + path + ".mutetime");
 		// Example: start 1000, mute 180000; a message at 100000 gives 99000 < 180000, so it is
 		// cancelled.
 		if(plugin.end - pstart < pmute) {
